@@ -1,0 +1,112 @@
+package com.cydelix.module.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class InternetQuality {
+    public static NetworkInfo getInfo(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo();
+    }
+
+    public static int getNetworkClass(int networkType) {
+        try {
+            return getNetworkClassReflect(networkType);
+        } catch (Exception e) {
+            switch (networkType) {
+                case 1:
+                case 2:
+                case 4:
+                case 7:
+                case 11:
+                case 16:
+                    return 1;
+                case 3:
+                case 5:
+                case 6:
+                case 8:
+                case 9:
+                case 10:
+                case 12:
+                case 14:
+                case 15:
+                case 17:
+                    return 2;
+                case 13:
+                case 18:
+                    return 3;
+                default:
+                    return 0;
+            }
+        }
+    }
+
+    private static int getNetworkClassReflect(int networkType) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
+        Method method = TelephonyManager.class.getDeclaredMethod("getNetworkClass", new Class[]{Integer.TYPE});
+        if (!method.isAccessible()) {
+            method.setAccessible(true);
+        }
+
+        return (Integer)method.invoke((Object)null, new Object[]{networkType});
+    }
+
+    public static int getNetworkType(Context context){
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm.getNetworkType();
+    }
+
+    public static long getTotalRxBytes(Context context) {
+        return TrafficStats.getUidRxBytes(context.getApplicationContext().getApplicationInfo().uid)==  TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes()/1024);//转为KB
+    }
+
+    public static  String switchMobileQuality(int strength) {
+        String quality;
+        switch (strength) {
+            case 0:
+                quality = "mobile quality UNKNOWN";
+                break;
+            case 1:
+                quality = "mobile quality POOR";
+                break;
+            case 2:
+                quality = "mobile quality GOOD";
+                break;
+            case 3:
+                quality = "mobile quality EXCELLENT";
+                break;
+            default:
+                quality = "mobile quality UNKNOWN";
+                break;
+        }
+        return quality;
+    }
+
+    public static  String switchWifiQuality(int strength) {
+        String quality = null;
+        switch (strength) {
+            case 2:
+                quality = "wifi quality POOR";
+                break;
+            case 3:
+                quality = "wifi quality MODERATE";
+                break;
+            case 4:
+                quality = "wifi quality GOOD";
+                break;
+            case 5:
+                quality = "wifi quality EXECELENT";
+                break;
+            default:
+                quality = "wifi quality UNKNOWN";
+                break;
+
+        }
+        return quality;
+    }
+}
