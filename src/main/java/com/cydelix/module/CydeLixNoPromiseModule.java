@@ -245,12 +245,10 @@ public class CydeLixNoPromiseModule extends ReactContextBaseJavaModule {
     public void getNetSpeed(final Promise promise) {
         long nowTotalRxBytes = InternetQuality.getTotalRxBytes(getReactApplicationContext());//转为KB
         long nowTimeStamp = System.currentTimeMillis();
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
-        long speed2 = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp));
+        double result = (nowTotalRxBytes - lastTotalRxBytes) * 1000 / (double) (nowTimeStamp - lastTimeStamp);
 
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = nowTotalRxBytes;
-        double result = Double.parseDouble(String.valueOf(speed) + "." + String.valueOf(speed2));
         WritableMap data = Arguments.createMap();
         data.putDouble("speed", result);
         promise.resolve(data);

@@ -88,7 +88,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
         long allSize =mainSize+smallSize+okHttpSize;
 
         // The byte total is sent as a string with two decimals in the default locale. For example,
-        // 1536 gives "1536.00", and 0 gives ".00" because "#.00" drops the leading zero.
+        // 1536 gives "1536.00", and 0 gives "0.00".
         successCallback.resolve(FormetFileSize(allSize));
     }
     /**
@@ -118,7 +118,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
      * 转换文件大小
      */
     private static String FormetFileSize(long fileS) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = df.format((double) fileS);
         return fileSizeString;
     }

@@ -157,9 +157,10 @@ public class PayManager {
          if (Constants.CHANNELS_UNION_PAY_TYPE.containsKey(channel)) {
              params.put("seType",Constants.CHANNELS_UNION_PAY_TYPE.get(channel));
          }
-        // With no service, the handler is never called.
         if (service != null) {
             service.pay(context,params, handler);
+        } else {
+            handler.onError(Constants.PayErrorCode.PayChannelNotFound, new Exception("pay channel not found: " + channel));
         }
     }
 
@@ -167,6 +168,8 @@ public class PayManager {
         IPayService service = getChannelByName(context,channel);
          if (service != null) {
             service.addCardWallet(context,params,handler);
+          } else {
+            handler.onError(Constants.PayErrorCode.PayChannelNotFound, new Exception("pay channel not found: " + channel));
           }
     }
 

@@ -29,8 +29,8 @@ public class CodeDecoderManager {
 
     public static void asyncDecodeQRCode(Bitmap bitmap, final CodeDecoderManagerCallback callback) {
 
-        // The second argument is the rotation in degrees passed to ML Kit.
-        InputImage image = InputImage.fromBitmap(bitmap, 1);
+        // The second argument is the rotation in degrees passed to ML Kit (0, 90, 180 or 270).
+        InputImage image = InputImage.fromBitmap(bitmap, 0);
         BarcodeScanner scanner = BarcodeScanning.getClient();
         scanner.process(image)
             .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {

@@ -6,6 +6,9 @@ import android.content.Intent;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.List;
 
 /**
  * Opens the picture gallery for up to 9 images and receives its result under request code 188.
@@ -36,18 +39,17 @@ public class MultiplePcitureManager {
     /**
      * 获取本地图片
      */
-    public  static  void onActivitySelectResult(int requestCode,
+    public  static  List<LocalMedia> onActivitySelectResult(int requestCode,
                                          int resultCode, Intent data) {
-        // Only successful results with request code 188 are handled, and the obtained list is not
-        // returned or kept.
+        // Only successful results with request code 188 are handled; anything else gives null.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 188:
                     // 图片选择结果回调
-                    PictureSelector.obtainMultipleResult(data);
-                    break;
+                    return PictureSelector.obtainMultipleResult(data);
             }
         }
+        return null;
     }
 
     

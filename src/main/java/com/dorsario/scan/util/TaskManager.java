@@ -8,6 +8,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.mlkit.vision.barcode.Barcode;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
@@ -29,14 +30,14 @@ public class TaskManager {
     public static void scan(final String realPath, final ReadableArray type, final Promise promise) {
         BarcodeScannerOptions options = null;
         if (type != null && type.size() > 0) {
+            // The integers are ML Kit format flags; the scanner looks for all of them.
+            int codeFormats = 0;
             for (int i = 0; i < type.size(); i++) {
-                int codeFormat = type.getInt(i);
-                // Each pass replaces options, so only the last entry of type takes effect; the
-                // integers are passed straight to ML Kit as format flags.
-                options = new BarcodeScannerOptions.Builder()
-                        .setBarcodeFormats(codeFormat)
-                        .build();
+                codeFormats |= type.getInt(i);
             }
+            options = new BarcodeScannerOptions.Builder()
+                    .setBarcodeFormats(codeFormats)
+                    .build();
         } else {
             // Format value 0 is used when no types are given.
             options = new BarcodeScannerOptions.Builder()
@@ -78,8 +79,13 @@ public class TaskManager {
         // callback, so the passes run one after another, never in parallel.
         final BarcodeScanner scanner = BarcodeScanning.getClient(options);
         InputImage image = InputImage.fromBitmap(finalBitmap, 0);
-        // Only success listeners are attached. If any pass fails, neither resolve nor reject is
-        // called on the promise.
+        // A pass that fails rejects the promise with its error.
+        final OnFailureListener rejectOnFailure = new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                promise.reject(e);
+            }
+        };
         scanner.process(image).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
             @Override
             public void onSuccess(List<Barcode> barcodes) {
@@ -128,16 +134,16 @@ public class TaskManager {
                                                                                 promise.reject(new Throwable("can't get results"));
                                                                             }
                                                                         }
-                                                                    });
+                                                                    }).addOnFailureListener(rejectOnFailure);
                                                         }
                                                     }
-                                                });
+                                                }).addOnFailureListener(rejectOnFailure);
                                     }
                                 }
-                            });
+                            }).addOnFailureListener(rejectOnFailure);
                 }
             }
-        });
+        }).addOnFailureListener(rejectOnFailure);
     }
 
     /**

@@ -140,10 +140,8 @@ public class Utils {
 
     public static String StringStartTrim(String stream, String trim) {
         if (!TextUtils.isEmpty(stream) && trim != null && trim.length() != 0) {
-            // The pattern is a character class, not a literal prefix: any leading run of the
-            // characters in trim is removed, case-insensitively (flag 2), possessively. Characters
-            // special inside a class, such as ']' or '^', are not escaped.
-            Pattern p = Pattern.compile("[" + trim + "]*+", 2);
+            // The literal prefix trim is removed once, case-insensitively (flag 2).
+            Pattern p = Pattern.compile(Pattern.quote(trim), 2);
             Matcher m = p.matcher(stream);
             if (m.lookingAt()) {
                 stream = stream.substring(m.end());

@@ -1,0 +1,16 @@
+/* Stand-in for React Native's ReadableArray (React Native cannot run on the JVM). */
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public interface ReadableArray {
+    int size();
+
+    int getInt(int index);
+
+    String getString(int index);
+
+    ReadableMap getMap(int index);
+
+    ArrayList<Object> toArrayList();
+}
