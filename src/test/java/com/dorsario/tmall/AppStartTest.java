@@ -1,7 +1,11 @@
 package com.dorsario.tmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.dorsario.scan.camera.CameraViewManager;
 import com.facebook.react.ReactInstanceManager;
@@ -11,6 +15,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +27,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void startCreatesAndInitialisesEveryModuleOfTheAppsPackages() {
         ReactInstanceManager manager = app().getReactNativeHost().getReactInstanceManager();
-        ReactApplicationContext context = reactContext;
+        ReactApplicationContext context = manager.getCurrentReactContext();
         List<String> names = new ArrayList<>();
         for (NativeModule module : context.getNativeModules()) {
             names.add(module.getName());
@@ -33,5 +38,12 @@ public class AppStartTest extends AppTestBase {
         assertEquals(1, manager.getViewManagers().size());
         assertTrue(manager.getViewManagers().get(0) instanceof CameraViewManager);
         assertEquals(activity, context.getCurrentActivity());
+
+        // SocialShareModule listens for activity results once initialize() ran; a result for the
+        // WeChat channel then reaches the WeChat SDK.
+        Intent request = new Intent(activity, MainActivity.class);
+        activity.startActivityForResult(request, 10001);
+        shadowOf(activity).receiveResult(request, 10001, new Intent());
+        assertFalse(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").isEmpty());
     }
 }
