@@ -92,7 +92,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
         successCallback.resolve(FormetFileSize(allSize));
     }
     /**
-     * The Fresco caches are cleared before the OkHttp delete. If that delete fails, the promise
+     * The Fresco caches are cleared before the OkHttp eviction. If that eviction fails, the promise
      * rejects even though the image caches are already empty.
      */
     @ReactMethod
@@ -106,7 +106,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
         try {
             Cache httpCache = client.cache();
             if (httpCache != null) {
-                httpCache.delete();
+                httpCache.evictAll();
             }
             // Resolves with the string "0", not a number.
             successCallback.resolve("0");
