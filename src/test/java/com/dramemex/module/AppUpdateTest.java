@@ -13,9 +13,7 @@ import android.os.Environment;
 import com.dorsario.tmall.AppTestBase;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,36 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends AppTestBase {
     private static final byte[] APK = "PK-not-really-an-apk".getBytes();
-    private HttpServer server;
+    private String server;
 
     @Before
     public void serveApk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(APK);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+        server = serve("/app.apk", APK, null);
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return server + path;
     }
 
     private static WritableMap info(String key, boolean value) {

@@ -8,17 +8,13 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.react.modules.network.OkHttpClientProvider;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import okhttp3.Cache;
 import okhttp3.Request;
@@ -26,25 +22,11 @@ import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest extends AppTestBase {
-    private HttpServer server;
+    private String server;
 
     @Before
     public void serveCacheable() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = new byte[700];
-            exchange.getResponseHeaders().add("Cache-Control", "max-age=600");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+        server = serve("/", new byte[700], "max-age=600");
     }
 
     private Object cacheSize() {
@@ -55,7 +37,7 @@ public class CacheTest extends AppTestBase {
 
     private int fetch(String path) throws Exception {
         try (Response response = OkHttpClientProvider.getOkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + server.getAddress().getPort() + path).build()).execute()) {
+                .url(server + path).build()).execute()) {
             return response.body().bytes().length;
         }
     }
