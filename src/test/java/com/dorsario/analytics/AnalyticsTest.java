@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import com.dorsario.tmall.AppTestBase;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NoSuchKeyException;
 import com.facebook.react.bridge.WritableMap;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONArray;
@@ -16,12 +19,29 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnalyticsTest.ErrorReport.class)
 public class AnalyticsTest extends AppTestBase {
+
+    /** UMeng 9.8.9 hands errors on to its separate crash SDK, which the app does not ship: record them here. */
+    @Implements(MobclickAgent.class)
+    public static class ErrorReport {
+        static final List<String> errors = new ArrayList<>();
+
+        @Implementation
+        protected static void reportError(Context context, String error) {
+            errors.add(error);
+        }
+    }
 
     private static WritableMap map(String... keysAndValues) {
         WritableMap map = Arguments.createMap();
@@ -75,6 +95,8 @@ public class AnalyticsTest extends AppTestBase {
         analytics.onUserLogin("u-42");
         analytics.onEvent(map("eventId", "pay"));
         analytics.onUserLogout("u-42");
+        analytics.onError(map("message", "checkout crashed"));
+        assertEquals(Arrays.asList("checkout crashed"), ErrorReport.errors);
 
         umengLog("会话:", "\"page_name\":\"Cart\"", "\"page_name\":\"Detail\"");
         JSONObject event = event("addToCart");
