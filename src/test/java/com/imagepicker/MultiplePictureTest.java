@@ -1,6 +1,8 @@
 package com.imagepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +34,9 @@ public class MultiplePictureTest extends AppTestBase {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(188, started.requestCode);
+        assertNotNull(activity.getPackageManager().resolveActivity(started.intent, 0));
+        Activity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, started.intent).setup().get();
+        assertFalse(gallery.isFinishing());
 
         LocalMedia picture = new LocalMedia();
         picture.setPath("/sdcard/DCIM/a.jpg");
