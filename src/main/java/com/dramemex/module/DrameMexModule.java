@@ -1,6 +1,7 @@
 package com.dramemex.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -110,8 +111,9 @@ public class DrameMexModule extends ReactContextBaseJavaModule {
             builder.setDirectDownload(true);
         }
         Activity activity = getCurrentActivity();
-        String apkName = activity.getPackageName();
-        String downloadDir = RnFileHelper.getDownloadApkCachePath(apkName, activity, useInternalStorage);
+        Context context = activity != null ? activity : getReactApplicationContext();
+        String apkName = context.getPackageName();
+        String downloadDir = RnFileHelper.getDownloadApkCachePath(apkName, context, useInternalStorage);
         builder.setDownloadAPKPath(downloadDir);
         builder.setForceRedownload(true);//强制重新下载
         if (versionUpateInfo.hasKey("silentDownload") && versionUpateInfo.getBoolean("silentDownload")) {
@@ -121,8 +123,9 @@ public class DrameMexModule extends ReactContextBaseJavaModule {
             builder.setShowDownloadFailDialog(false);
         }
         try {
-            builder.executeMission(getCurrentActivity());
+            builder.executeMission(context);
         } catch (Exception e) {
+            FLog.w(RN_MODULE_NAME, "executeMission failed", e);
         }
     }
 
@@ -137,7 +140,10 @@ public class DrameMexModule extends ReactContextBaseJavaModule {
     private void forceUpdate() {
         Toast.makeText(getReactApplicationContext(), "force update handle",
             Toast.LENGTH_SHORT).show();
-        getCurrentActivity().finish();
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     private boolean isCustomNotificationLegal(ReadableMap customNotification) {

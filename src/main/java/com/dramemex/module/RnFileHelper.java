@@ -24,7 +24,7 @@ public class RnFileHelper {
       if (checkSDCard()) {//有sd
         downloadPath = Environment.getExternalStorageDirectory() + "/terminus/" + apkName;
       } else {
-        downloadPath = Environment.getDataDirectory().getPath() + "/terminus/" + apkName;
+        downloadPath = context.getFilesDir().getPath() + "/terminus/" + apkName;
       }
     }
     String RN_MODULE_NAME = "@terminus/react-native-appupdate";

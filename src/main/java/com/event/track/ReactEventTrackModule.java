@@ -100,7 +100,7 @@ public class ReactEventTrackModule extends ReactContextBaseJavaModule implements
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (removeObserver) {
+                if (removeObserver || !mIdSets.contains(nativeId)) {
                     //如果需要移除监听，首先得通过此方法得到 ViewTreeObserver 然后实现移除，否则会报错
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
@@ -111,7 +111,7 @@ public class ReactEventTrackModule extends ReactContextBaseJavaModule implements
         view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                if (removeObserver) {
+                if (removeObserver || !mIdSets.contains(nativeId)) {
                     //如果需要移除监听，首先得通过此方法得到 ViewTreeObserver 然后实现移除，否则会报错
                     view.getViewTreeObserver().removeOnScrollChangedListener(this);
                 } else {

@@ -22,7 +22,7 @@ import java.util.Set;
 public class PayManager {
 
 
-    private static PayManager manager;
+    private static volatile PayManager manager;
     private Map<String, IPayService> channelMap;
     private Context mContext = null;
 
@@ -31,8 +31,6 @@ public class PayManager {
     }
 
     public static PayManager getInstance() {
-        // The field is not volatile, so this double-checked lock relies on the constructor being
-        // fully run before other threads read it.
         if (manager == null) {
             synchronized (PayManager.class) {
                 if (manager == null) {

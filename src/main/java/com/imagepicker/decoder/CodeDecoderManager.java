@@ -24,6 +24,10 @@ public class CodeDecoderManager {
 
     public static void asyncDecodeQRCode(String picturePath, final CodeDecoderManagerCallback callback) {
         Bitmap bitmap =  getDecodeAbleBitmap(picturePath);
+        if (bitmap == null) {
+            callback.onComplete(null, null);
+            return;
+        }
         asyncDecodeQRCode(bitmap,callback);
     }
 

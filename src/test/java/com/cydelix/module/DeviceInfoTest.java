@@ -134,10 +134,10 @@ public class DeviceInfoTest extends AppTestBase {
     @Test
     public void getConnectionQualityAnswersByTheActiveNetwork() {
         activeNetwork(ConnectivityManager.TYPE_WIFI);
-        ShadowWifiManager.setSignalLevelInPercent(0.75f);
+        ShadowWifiManager.setSignalLevelInPercent(1f);
         JsPromise wifi = new JsPromise();
         device().getConnectionQuality(wifi.promise);
-        assertEquals("wifi quality MODERATE", wifi.value);
+        assertEquals("wifi quality EXECELENT", wifi.value);
 
         activeNetwork(ConnectivityManager.TYPE_MOBILE);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE))

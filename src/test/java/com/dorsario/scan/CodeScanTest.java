@@ -138,6 +138,12 @@ public class CodeScanTest extends AppTestBase {
         idleMainLooper();
         assertNull(none[0]);
         assertNull(none[1]);
+
+        boolean[] missing = new boolean[1];
+        CodeDecoderManager.asyncDecodeQRCode(new File(save(blank) + ".gone").getPath(),
+                (content, format) -> missing[0] = content == null && format == null);
+        idleMainLooper();
+        assertTrue(missing[0]);
     }
 
     @Test

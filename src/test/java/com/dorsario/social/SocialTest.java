@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dorsario.social.base.TerminusSocialManager;
 import com.dorsario.social.login.RCTAuthorizationModule;
 import com.dorsario.social.share.RCTShareModule;
 import com.dorsario.social.wechat.wxapi.WXEntryActivity;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +195,7 @@ public class SocialTest extends AppTestBase {
     }
 
     @Test
-    public void imageShareSendsTheLocalImageFile() throws Exception {
+    public void imageShareSendsTheLocalImageFileAndRejectsAnImageTheServerCannotGive() throws Exception {
         installWeChat();
         JsPromise p = share(map("channel", "wechat", "shareType", "image", "image", imageFile(40)));
         SendMessageToWX.Req req = sentMessage();
@@ -202,6 +204,10 @@ public class SocialTest extends AppTestBase {
         assertEquals(40, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
         replyShared();
         assertResolved(p);
+
+        String missing = serve("/shop.png", new byte[0], null) + "/missing.png";
+        assertEquals("10007", share(map("channel", "wechat", "shareType", "image", "image", missing)).errorCode());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -244,6 +250,17 @@ public class SocialTest extends AppTestBase {
         reply(resp);
         assertResolved(p);
         assertEquals("paid", ((ReadableMap) p.value).getString("extMsg"));
+    }
+
+    @Test
+    public void aChannelInitialisedFromAConfigMapUsesItsAppId() throws Exception {
+        installWeChat();
+        Robolectric.buildContentProvider(WeChat.class).create("com.tencent.mm.sdk.comm.provider");
+        HashMap<String, String> config = new HashMap<>();
+        config.put("appKey", "wx-from-config");
+        TerminusSocialManager.getInstance().channelInit(app(), "wechat", config);
+        share(map("channel", "wechat", "shareType", "gotoMiniProgram", "userName", "gh_shop", "path", "pages/home"));
+        assertEquals("wx-from-config", WeChat.args[0]);
     }
 
     @Test

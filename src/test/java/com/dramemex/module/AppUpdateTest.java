@@ -79,6 +79,14 @@ public class AppUpdateTest extends AppTestBase {
     }
 
     @Test
+    public void anUpdateAskedForWithNoActivityStillDownloadsAndAsksToInstall() throws Exception {
+        controller.pause().stop().destroy();
+        module(DrameMexModule.class).gotAppUpdatePager(info("showNotification", false), url("/app.apk"), null);
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void aForcedUpdateThatCannotBeDownloadedFinishesTheActivity() throws Exception {
         module(DrameMexModule.class).gotAppUpdatePager(info("forceUpdate", true), url("/missing.apk"), null);
         assertTrue(waitFor(activity::isFinishing));

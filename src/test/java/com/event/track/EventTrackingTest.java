@@ -123,12 +123,14 @@ public class EventTrackingTest extends AppTestBase {
 
     @Test
     public void removedIdsAreNoLongerReportedWhileTheOthersAre() {
-        tracking().observerNativeIDs(ids("a", "b"));
-        tracking().removeNativeIDs(ids("b"));
+        tracking().observerNativeIDs(ids("a", "b", "c"));
+        View c = render("c", 600);
+        tracking().removeNativeIDs(ids("b", "c"));
         after(250);
         View b = render("b", 0);
         View a = render("a", 300);
         after(300);
+        layOut(c);
         layOut(b);
         layOut(a);
         assertEquals(1, events().size());

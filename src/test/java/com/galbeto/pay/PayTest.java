@@ -110,6 +110,9 @@ public class PayTest extends AppTestBase {
         JsPromise card = new JsPromise();
         pay().addCardWallet("3", Arguments.createMap(), card.promise);
         assertEquals("10002", card.errorCode());
+        JsPromise unknownCard = new JsPromise();
+        pay().addCardWallet("99", Arguments.createMap(), unknownCard.promise);
+        assertEquals("10006", unknownCard.errorCode());
     }
 
     @Test

@@ -6,12 +6,14 @@ package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
 
+import java.util.Objects;
+
 public class InputImage {
     private final Bitmap mBitmap;
     private final int mRotationDegrees;
 
     private InputImage(Bitmap bitmap, int rotationDegrees) {
-        mBitmap = bitmap;
+        mBitmap = Objects.requireNonNull(bitmap);
         mRotationDegrees = rotationDegrees;
     }
 

@@ -90,16 +90,16 @@ public class InternetQuality {
     public static  String switchWifiQuality(int strength) {
         String quality = null;
         switch (strength) {
-            case 2:
+            case 1:
                 quality = "wifi quality POOR";
                 break;
-            case 3:
+            case 2:
                 quality = "wifi quality MODERATE";
                 break;
-            case 4:
+            case 3:
                 quality = "wifi quality GOOD";
                 break;
-            case 5:
+            case 4:
                 quality = "wifi quality EXECELENT";
                 break;
             default:

@@ -18,11 +18,7 @@ import java.util.Map;
  */
 public class TerminusSocialManager {
 
-    /**
-     * Not volatile, so the double-checked locking in getInstance relies on the class lock for the
-     * slow path only.
-     */
-    private static TerminusSocialManager manager = null;
+    private static volatile TerminusSocialManager manager = null;
     private Map<String, ITerminusSocialChannel> channelMap;
 
     private TerminusSocialManager()

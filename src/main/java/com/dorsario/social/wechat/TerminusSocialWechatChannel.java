@@ -48,8 +48,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel, IWXA
 
     @Override
     public void envCheck() {
-        // A null context means the single-context channelInit was never called, so nothing else
-        // can be checked.
+        // A null context means channelInit was never called, so nothing else can be checked.
         if (mContext == null) {
             FLog.w(tagName, "SDK 未初始化，请检查初始化方法是否正常调用");
             return;
@@ -102,6 +101,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel, IWXA
 
     @Override
     public void channelInit(Context context, String appKey, String appSecret, String redirectUrl) {
+        this.mContext = context;
         FLog.i(tagName, "SDK初始化");
         // The secret and redirect URL are not used by the WeChat SDK setup here.
         wxApi = WXAPIFactory.createWXAPI(context, appKey, true);
@@ -110,8 +110,7 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel, IWXA
 
     @Override
     public void channelInit(Context context, HashMap<String, String> configMap) {
-        // Entries of configMap are not read; the overload is reached with null id and secret.
-        channelInit(context, null, null, null);
+        channelInit(context, configMap.get("appKey"), configMap.get("appSecret"), configMap.get("redirectUrl"));
     }
 
     /**

@@ -69,9 +69,10 @@ public class ImageDownloader extends AsyncTask<DownloadParams, String, byte[]> {
                         .build();
 
                 Call call = client.newCall(request);
-                // The HTTP status is not checked, so an error page body is passed on to scaleImage
-                // as image bytes.
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    return result;
+                }
                 ResponseBody body = response.body();
                 byte[] bytes = body.bytes();
 
