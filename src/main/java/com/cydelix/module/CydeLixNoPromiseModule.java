@@ -100,7 +100,7 @@ public class CydeLixNoPromiseModule extends ReactContextBaseJavaModule {
 
     public static String getSN() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return Build.getSerial();
             } else {
                 return Build.SERIAL;

@@ -30,7 +30,7 @@ public class BaseApplication {
         {
             // Throws NullPointerException instead of returning false when getMainApplication
             // returns null.
-            BaseApplication.getMainApplication().getPackageManager().getPackageInfo(str, 128);
+            BaseApplication.getMainApplication().getPackageManager().getPackageInfo(str, PackageManager.GET_META_DATA);
             return true;
         }
         catch (PackageManager.NameNotFoundException e)

@@ -69,13 +69,13 @@ public class RNPayBridgeModule extends ReactContextBaseJavaModule {
         ReactApplicationContext context = getReactApplicationContext();
         WritableArray array = Arguments.createArray();
         ArrayList<String> channelList = new ArrayList<>();
-        channelList.add("1");
-        channelList.add("2");
-        channelList.add("3");
-        channelList.add("30");
-        channelList.add("50");
-        channelList.add("60");
-        channelList.add("70");
+        channelList.add(Constants.CHANNEL_ALIPAY);
+        channelList.add(Constants.CHANNEL_WECHAT_PAY);
+        channelList.add(Constants.CHANNEL_UNION_pay);
+        channelList.add(Constants.CHANNEL_CCAVENUE_PAY);
+        channelList.add(Constants.CHANNEL_STRIPE_PAY);
+        channelList.add(Constants.CHANNEL_UNIFY_PAY);
+        channelList.add(Constants.CHANNEL_PAYPAL);
         for (String channel : channelList){
             // Passes a null handler and uses the returned value directly, so this loop runs
             // synchronously before the promise resolves.

@@ -33,7 +33,7 @@ public class MultiplePcitureManager {
                 .isGif(false)
                 .freeStyleCropEnabled(true)                                       // 裁剪框是否可拖拽 true or false
                 .previewEggs(true)
-                .forResult(188);                                                    // 结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);                                                    // 结果回调onActivityResult code
     }
 
     /**
@@ -44,7 +44,7 @@ public class MultiplePcitureManager {
         // Only successful results with request code 188 are handled; anything else gives null.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     return PictureSelector.obtainMultipleResult(data);
             }

@@ -140,8 +140,8 @@ public class Utils {
 
     public static String StringStartTrim(String stream, String trim) {
         if (!TextUtils.isEmpty(stream) && trim != null && trim.length() != 0) {
-            // The literal prefix trim is removed once, case-insensitively (flag 2).
-            Pattern p = Pattern.compile(Pattern.quote(trim), 2);
+            // The literal prefix trim is removed once, case-insensitively.
+            Pattern p = Pattern.compile(Pattern.quote(trim), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(stream);
             if (m.lookingAt()) {
                 stream = stream.substring(m.end());

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.ReadableMap;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -276,11 +277,10 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel, IWXA
             FLog.w(tagName, "callback为空");
             return;
         }
-        // errCode 0 is the SDK's success code; any other value, or a null response, becomes error
-        // "10000".
-        if (resp != null && resp.errCode == 0) {
-            // 小程序返回（19 为拉起小程序的响应类型）
-            if (resp.getType() == 19) {
+        // Any errCode other than ERR_OK, or a null response, becomes error "10000".
+        if (resp != null && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            // 小程序返回
+            if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                 // 通过 extMsg 字段来获取小程序端回传的信息
                 String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
                 _callback.onCompile(new MiniprogramResult(extMsg));
