@@ -225,10 +225,9 @@ public class CydeLixNoPromiseModule extends ReactContextBaseJavaModule {
             return;
         }
         if (networkInfo.getType() == TYPE_WIFI) {
-            int strength = 0;
             WifiManager wifiManager = (WifiManager) getReactApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
+            int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
             promise.resolve(InternetQuality.switchWifiQuality(strength));
         } else if (networkInfo.getType() == TYPE_MOBILE) {
             int strength = InternetQuality.getNetworkClass(InternetQuality.getNetworkType(getReactApplicationContext().getApplicationContext()));

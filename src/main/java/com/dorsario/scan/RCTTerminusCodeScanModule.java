@@ -2,7 +2,6 @@ package com.dorsario.scan;
 
 import android.net.Uri;
 
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -36,7 +35,6 @@ public class RCTTerminusCodeScanModule extends ReactContextBaseJavaModule {
       if (realPath == null) {
         promise.reject(new Throwable("realPath==null!"));
       } else {
-        Arguments.createArray();
         // without a "type" key no type filter is passed on
         ReadableArray types = null;
         if (params.hasKey("type")) {

@@ -78,7 +78,7 @@ public class DrameMexModule extends ReactContextBaseJavaModule {
         if (versionUpateInfo.hasKey("showDownloading") && !versionUpateInfo.getBoolean("showDownloading")) {
             builder.setShowDownloadingDialog(false);
         }
-        Boolean useInternalStorage = false;
+        boolean useInternalStorage = false;
         if (versionUpateInfo.hasKey("useInternalStorage") && versionUpateInfo.getBoolean("useInternalStorage")) {
             builder.setUseInternalStorage(true);
             useInternalStorage = true;

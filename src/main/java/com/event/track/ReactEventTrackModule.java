@@ -66,13 +66,12 @@ public class ReactEventTrackModule extends ReactContextBaseJavaModule implements
             String curId = nativeID.getString(index);
             mIdSets.remove(curId);
         }
-        ReactEventTrackModule mtrack = this;
         // Handler() binds to the calling thread's Looper, so this method must be called on a
         // thread that has one; the listener is registered again after 250 ms with the reduced set.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ReactFindViewUtil.addViewsListener(mtrack, mIdSets);
+                ReactFindViewUtil.addViewsListener(ReactEventTrackModule.this, mIdSets);
                 lastTime = System.currentTimeMillis();
             }
         },250);

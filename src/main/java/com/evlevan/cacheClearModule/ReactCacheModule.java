@@ -119,8 +119,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
      */
     private static String FormetFileSize(long fileS) {
         DecimalFormat df = new DecimalFormat("0.00");
-        String fileSizeString = df.format((double) fileS);
-        return fileSizeString;
+        return df.format((double) fileS);
     }
 
     @Override

@@ -71,9 +71,7 @@ public class PayManager {
         // Classes that fail to load or construct are left out, so later lookups for that code
         // return null.
         channelMap = MapBuilder.newHashMap();
-        Map<Object, Object> channels = Constants.CHANNELS;
-        Set<Map.Entry<Object, Object>> entries = channels.entrySet(); //遍历map
-        for (Map.Entry<Object, Object> entry : entries) {
+        for (Map.Entry<Object, Object> entry : Constants.CHANNELS.entrySet()) { //遍历map
             String channelCode = (String)entry.getKey(); // 键
             String channelClassName =  (String)entry.getValue(); // 值
            if (channelMap.containsKey(channelCode)) {
@@ -90,8 +88,7 @@ public class PayManager {
         try {
             Class<?> clz=Class.forName(className);
             Constructor<?> cons=clz.getConstructor();
-            IPayService instance = (IPayService)cons.newInstance();
-            return  instance;
+            return (IPayService) cons.newInstance();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -46,13 +46,13 @@ public class EnvSwitchDialog extends Dialog implements View.OnClickListener {
             // view, and only the button gets the click listener.
             vw.findViewById(R.id.EnvRadioBtn).setTag(id);
             vw.setTag(id);
-            TextView txt=(TextView) vw.findViewById(R.id.EnvTitle);
+            TextView txt = vw.findViewById(R.id.EnvTitle);
             txt.setText(name);
             if (component.getDefault()) {
-                RadioButton btn = (RadioButton)vw.findViewById(R.id.EnvRadioBtn);
+                RadioButton btn = vw.findViewById(R.id.EnvRadioBtn);
                 btn.setChecked(true);
             } else {
-                RadioButton btn = (RadioButton)vw.findViewById(R.id.EnvRadioBtn);
+                RadioButton btn = vw.findViewById(R.id.EnvRadioBtn);
                 btn.setChecked(false);
             }
 

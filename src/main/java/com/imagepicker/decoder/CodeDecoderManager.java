@@ -75,12 +75,11 @@ public class CodeDecoderManager {
 
             // For example, a 1600 px tall image gives sample size 4; images under 800 px tall give
             // 0 or 1, which is raised to 1 or kept at 1.
-            int sampleSize = (int) (options.outHeight / (float) 400);
+            int sampleSize = (int) (options.outHeight / 400f);
             if (sampleSize <= 0)
                 sampleSize = 1;
             options.inSampleSize = sampleSize;
-            Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
-            return bitmap;
+            return BitmapFactory.decodeFile(picturePath, options);
         } catch (Exception e) {
 
         }

@@ -48,12 +48,12 @@ public class InternetQuality {
     }
 
     private static int getNetworkClassReflect(int networkType) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        Method method = TelephonyManager.class.getDeclaredMethod("getNetworkClass", new Class[]{Integer.TYPE});
+        Method method = TelephonyManager.class.getDeclaredMethod("getNetworkClass", int.class);
         if (!method.isAccessible()) {
             method.setAccessible(true);
         }
 
-        return (Integer)method.invoke((Object)null, new Object[]{networkType});
+        return (Integer) method.invoke(null, networkType);
     }
 
     public static int getNetworkType(Context context){

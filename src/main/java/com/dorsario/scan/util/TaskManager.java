@@ -55,7 +55,7 @@ public class TaskManager {
             // Halves up to 11 times and stops once both sides are under 1500. Example: 5000x3000
             // becomes 2500x1500, then 1250x750, and stops there.
             for (int i = 0; i < 11; i++) {
-                scanBitmap = ImageUtil.scaleBitmap(scanBitmap, (float) 0.5);
+                scanBitmap = ImageUtil.scaleBitmap(scanBitmap, 0.5f);
                 // Both sides must drop below the minimum before the loop stops, so a long, narrow
                 // image keeps halving until its larger side is under 1500.
                 if (scanBitmap.getWidth() < SMALLESTWIDTH && scanBitmap.getHeight() < SMALLESTHEIGHT) {
@@ -67,7 +67,7 @@ public class TaskManager {
             // early once either side exceeds 4000. Example: 1000x800 grows to 1500x1200, then
             // 2250x1800, then 3375x2700.
             for (int i = 0; i < 3; i++) {
-                scanBitmap = ImageUtil.scaleBitmap(scanBitmap, (float) 1.5);
+                scanBitmap = ImageUtil.scaleBitmap(scanBitmap, 1.5f);
                 if (scanBitmap.getWidth() > BIGGESTWIDTH || scanBitmap.getHeight() > BIGGESTHEIGHT) {
                     break;
                 }

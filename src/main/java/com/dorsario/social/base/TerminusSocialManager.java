@@ -72,9 +72,7 @@ public class TerminusSocialManager {
         try
         {
             Class<?> aClass = Class.forName(channelClsName);
-            ITerminusSocialChannel iTerminusSocialChannel = (ITerminusSocialChannel) aClass.getConstructor().
-                    newInstance();
-            return iTerminusSocialChannel;
+            return (ITerminusSocialChannel) aClass.getConstructor().newInstance();
         }
         catch (Throwable ignore)
         {

@@ -21,7 +21,7 @@ public class SystemPropertiesUtils {
             Method mMethod = perties.getMethod("getInt", String.class, int.class);//获取方法
             // The receiver is ignored because getInt is static; the result is unboxed from
             // Integer.
-            keyValue = (Integer) mMethod.invoke(perties, new String(key), defaultValue);//调用方法，返回值为value
+            keyValue = (Integer) mMethod.invoke(perties, key, defaultValue);//调用方法，返回值为value
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -12,8 +12,7 @@ public class ImageUtil {
         }
 
         try {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -75,7 +74,6 @@ public class ImageUtil {
             quality -= 10;
         }
 
-        byte[] result = baos.toByteArray();
-        return result;
+        return baos.toByteArray();
     }
 }
