@@ -61,7 +61,7 @@ public class DrameMexModule extends ReactContextBaseJavaModule {
         }
         DownloadBuilder builder = AllenVersionChecker
             .getInstance()
-            .downloadOnly(crateUIData(downloadUrl));
+            .downloadOnly(createUIData(downloadUrl));
         if (versionUpateInfo.hasKey("forceUpdate") && versionUpateInfo.getBoolean("forceUpdate")) {
             builder.setForceUpdateListener(new ForceUpdateListener() {
                 @Override public void onShouldForceUpdate() {
@@ -129,7 +129,7 @@ public class DrameMexModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private UIData crateUIData(String url) {//UIData类主要用来存储配置库中所需要的更新提示信息。
+    private UIData createUIData(String url) {//UIData类主要用来存储配置库中所需要的更新提示信息。
         UIData uiData = UIData.create();
         uiData.setTitle("更新提示");
         uiData.setDownloadUrl(url);

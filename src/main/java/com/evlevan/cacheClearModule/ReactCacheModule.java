@@ -41,7 +41,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
         update.invoke(cache);
     }
     @ReactMethod
-    public void getCacheSize(Promise successCallback){
+    public void getCacheSize(Promise promise){
         //获取主缓存文件大小
         FileCache mainCache = ImagePipelineFactory.getInstance().getMainFileCache();
         long mainSize = mainCache.getSize();
@@ -53,7 +53,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
                 // rejects the promise.
                 updateCacheSize((DiskStorageCache)mainCache);
             } catch (Exception e) {
-                successCallback.reject(e);
+                promise.reject(e);
                 return;
             }
             mainSize = mainCache.getSize();
@@ -65,7 +65,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
             try {
                 updateCacheSize((DiskStorageCache)smallCache);
             } catch (Exception e) {
-                successCallback.reject(e);
+                promise.reject(e);
                 return;
             }
             smallSize = smallCache.getSize();
@@ -80,7 +80,7 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
                 okHttpSize = httpCache.size();
             }
         } catch (IOException e) {
-            successCallback.reject(e);
+            promise.reject(e);
             return ;
         }
 
@@ -89,14 +89,14 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
 
         // The byte total is sent as a string with two decimals in the default locale. For example,
         // 1536 gives "1536.00", and 0 gives "0.00".
-        successCallback.resolve(FormetFileSize(allSize));
+        promise.resolve(formatFileSize(allSize));
     }
     /**
      * The Fresco caches are cleared before the OkHttp eviction. If that eviction fails, the promise
      * rejects even though the image caches are already empty.
      */
     @ReactMethod
-    public void clearCache(Promise successCallback) {
+    public void clearCache(Promise promise) {
         //主缓存文件清理
         ImagePipelineFactory.getInstance().getMainFileCache().clearAll();
         //小图片缓存文件清理
@@ -109,17 +109,17 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
                 httpCache.evictAll();
             }
             // Resolves with the string "0", not a number.
-            successCallback.resolve("0");
+            promise.resolve("0");
         } catch (IOException e) {
-            successCallback.reject(e);
+            promise.reject(e);
         }
     }
     /**
      * 转换文件大小
      */
-    private static String FormetFileSize(long fileS) {
+    private static String formatFileSize(long fileSize) {
         DecimalFormat df = new DecimalFormat("0.00");
-        return df.format((double) fileS);
+        return df.format((double) fileSize);
     }
 
     @Override

@@ -51,11 +51,10 @@ public class PayManager {
 
     public void initSDK(Context context) {
         mContext = context;
-        // Iterates the channel codes, not names: the loop variable holds the name and the
-        // looked-up value is the code.
-        for (Object code : Constants.CHANNEL_NAMES.keySet()) {
-            String channel = (String)Constants.CHANNEL_NAMES.get(code);
-            IPayService channelInstance = getChannelByName(context, channel);
+        // Each channel is looked up by the code that its name maps to.
+        for (Object channelName : Constants.CHANNEL_NAMES.keySet()) {
+            String channelCode = (String)Constants.CHANNEL_NAMES.get(channelName);
+            IPayService channelInstance = getChannelByName(context, channelCode);
             if (channelInstance != null) {
                 channelInstance.init(context, null);
             }
@@ -174,8 +173,8 @@ public class PayManager {
      * not its own.
      */
     public void handleActivityResult(int requestCode,int resultCode,Intent intent) {
-        Set<Map.Entry<String, IPayService>> continuedSet = channelMap.entrySet();
-        for(Map.Entry<String, IPayService>  entry: continuedSet) {
+        Set<Map.Entry<String, IPayService>> payChannelSet = channelMap.entrySet();
+        for(Map.Entry<String, IPayService>  entry: payChannelSet) {
             IPayService  service =  entry.getValue();
             service.handleActivityResult(requestCode,resultCode,intent);
         }
@@ -186,9 +185,9 @@ public class PayManager {
         if (mContext == null) {
             FLog.w("@terminus/react-native-social", "context 为空");
         }
-        for (Object code : Constants.CHANNEL_NAMES.keySet()) {
-            String channel = (String)Constants.CHANNEL_NAMES.get(code);
-            IPayService channelInstance = getChannelByName(mContext,channel);
+        for (Object channelName : Constants.CHANNEL_NAMES.keySet()) {
+            String channelCode = (String)Constants.CHANNEL_NAMES.get(channelName);
+            IPayService channelInstance = getChannelByName(mContext,channelCode);
             if (channelInstance != null) {
                 channelInstance.envCheck();
             }

@@ -46,9 +46,9 @@ public class CodeDecoderManager {
                         return;
                     }
                     // Only the first barcode found is reported; the rest are ignored.
-                    Barcode fristBarocde = barcodes.get(0);
-                    String value = fristBarocde.getRawValue();
-                    String type =  typeString(fristBarocde.getFormat());
+                    Barcode firstBarcode = barcodes.get(0);
+                    String value = firstBarcode.getRawValue();
+                    String type =  typeString(firstBarcode.getFormat());
                     callback.onComplete(value, type);
                 }
             })

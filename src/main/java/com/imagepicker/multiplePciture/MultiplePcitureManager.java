@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MultiplePcitureManager {
 
-    public  static void openMultiplepSelectior(Activity content){
-        PictureSelector.create(content)
+    public  static void openMultiplepSelectior(Activity activity){
+        PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())                             // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(9)                                                  // 最大图片选择数量 int
                 .minSelectNum(1)                                                  // 最小选择数量 int

@@ -223,8 +223,8 @@ public class TerminusSocialManager {
             ITerminusSocialChannel iTerminusSocialChannel = entry.getValue();
             // Stops at the first channel that reports it handled the result; later channels never
             // see it.
-            boolean intention = iTerminusSocialChannel.handleActivityResult(requestCode, resultCode, data);
-            if (intention)
+            boolean handled = iTerminusSocialChannel.handleActivityResult(requestCode, resultCode, data);
+            if (handled)
             {
                 break;
             }

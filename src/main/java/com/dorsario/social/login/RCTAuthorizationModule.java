@@ -45,7 +45,7 @@ public class RCTAuthorizationModule extends ContextBaseJavaModule {
         // channel as given.
         channel.login(readableMap, new ITerminusSocialCallback() {
             @Override
-            public void onCompile(ITerminusSocialModel model) {
+            public void onComplete(ITerminusSocialModel model) {
                 promise.resolve(model.formatForRCT());
             }
 
@@ -65,7 +65,7 @@ public class RCTAuthorizationModule extends ContextBaseJavaModule {
         // rejected rather than left pending.
         channel.logout(new ITerminusSocialCallback() {
             @Override
-            public void onCompile(ITerminusSocialModel iTerminusSocialModel) {
+            public void onComplete(ITerminusSocialModel iTerminusSocialModel) {
                 promise.resolve(iTerminusSocialModel.formatForRCT());
             }
 

@@ -56,7 +56,7 @@ public class RCTShareModule extends ContextBaseJavaModule {
         TerminusSocialShareModel shareInfo = new TerminusSocialShareModel(map);
         channel.share(shareInfo, new ITerminusSocialCallback() {
             @Override
-            public void onCompile(ITerminusSocialModel iTerminusSocialModel) {
+            public void onComplete(ITerminusSocialModel iTerminusSocialModel) {
                 promise.resolve(iTerminusSocialModel.formatForRCT());
             }
 

@@ -283,14 +283,14 @@ public class TerminusSocialWechatChannel implements ITerminusSocialChannel, IWXA
             if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                 // 通过 extMsg 字段来获取小程序端回传的信息
                 String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
-                _callback.onCompile(new MiniprogramResult(extMsg));
+                _callback.onComplete(new MiniprogramResult(extMsg));
             } else if (resp instanceof SendAuth.Resp) {
                 // 登录返回
                 SendAuth.Resp authResp = (SendAuth.Resp) resp;
-                _callback.onCompile(new LoginResult(authResp.code));
+                _callback.onComplete(new LoginResult(authResp.code));
             } else if (resp instanceof SendMessageToWX.Resp) {
                 // 分享返回
-                _callback.onCompile(new ShareResult());
+                _callback.onComplete(new ShareResult());
             }
         } else {
             // The fallback message says login even when the failed request was a share or launch.

@@ -29,15 +29,15 @@ public class EnvCheckUtil {
             // throws, and the catch below logs the exception instead of the missing-permission
             // warning.
             String[] permissions = packageInfo.requestedPermissions;
-            boolean isSlsConfigPermission = false;
+            boolean isPermissionDeclared = false;
             for (String permission : permissions) {
                 // Exact match on the full permission name.
                 if (permission.equals(permissionName)) {
-                    isSlsConfigPermission = true;
+                    isPermissionDeclared = true;
                     break;
                 }
             }
-            if (!isSlsConfigPermission) {
+            if (!isPermissionDeclared) {
                 FLog.w(tagName, "AndroidManifest.xml 没有监测到 " + permissionName + ", 请在项目的 AndroidManifest.xml 中配置");
             }
         } catch (Exception e) {

@@ -17,11 +17,11 @@ public class SystemPropertiesUtils {
         int keyValue = -1;
         try {
             ClassLoader mClassLoader = mContext.getClassLoader();
-            Class<?> perties = mClassLoader.loadClass("android.os.SystemProperties");
-            Method mMethod = perties.getMethod("getInt", String.class, int.class);//获取方法
+            Class<?> systemProperties = mClassLoader.loadClass("android.os.SystemProperties");
+            Method mMethod = systemProperties.getMethod("getInt", String.class, int.class);//获取方法
             // The receiver is ignored because getInt is static; the result is unboxed from
             // Integer.
-            keyValue = (Integer) mMethod.invoke(perties, key, defaultValue);//调用方法，返回值为value
+            keyValue = (Integer) mMethod.invoke(systemProperties, key, defaultValue);//调用方法，返回值为value
         } catch (Throwable e) {
             e.printStackTrace();
         }
